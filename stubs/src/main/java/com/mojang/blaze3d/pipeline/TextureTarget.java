@@ -1,0 +1,9 @@
+// Stand-in for Blaze3D's off-screen render target (host stand-in, not the real game).
+package com.mojang.blaze3d.pipeline;
+
+public class TextureTarget extends RenderTarget {
+    public TextureTarget(int width, int height, boolean useDepth, boolean clearError) {
+        super(useDepth);
+        resize(width, height, clearError);
+    }
+}

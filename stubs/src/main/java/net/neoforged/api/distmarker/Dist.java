@@ -1,0 +1,8 @@
+// Stand-in for NeoForge's physical side enum (host stand-in, not the real loader).
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT, DEDICATED_SERVER;
+
+    public boolean isClient() { return this == CLIENT; }
+}
