@@ -1,0 +1,80 @@
+package org.lorrevex.spatialGUI;
+
+import com.google.gson.Gson;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+import net.minecraft.client.Minecraft;
+
+import org.lorrevex.spatialGUI.config.ConfigManager;
+import org.lorrevex.spatialGUI.config.SpatialGUIConfig;
+import org.lwjgl.glfw.GLFW;
+
+/** Gives each test, run in the game by {@link InGame}, a world with no screen and fresh files. */
+public final class TestGame {
+    /** The game's config folder; the build points it at target/test-config. */
+    public static final Path CONFIG = Path.of(System.getProperty("standin.configDir"));
+
+    private TestGame() {
+    }
+
+    /** In a world with no screen; no profiles file, default settings (one-time tips seen); start-up load run again. */
+    public static Minecraft reset() throws IOException {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.player == null) mc.loadLevel();
+        mc.setScreen(null);
+        deleteTree(CONFIG.resolve("spatial-gui"));
+        SpatialGUIConfig defaults = SpatialGUIConfig.HANDLER.defaults();
+        defaults.editorIntroSeen = defaults.profilePickerTipSeen = true;
+        Files.writeString(CONFIG.resolve("spatial-gui.json5"), new Gson().toJson(defaults));
+        SpatialGUI.initCommon();
+        return mc;
+    }
+
+    private static void deleteTree(Path dir) {
+        try (Stream<Path> files = Files.walk(dir)) {
+            files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        } catch (IOException ignored) {
+            // nothing there yet
+        }
+    }
+
+    public static Path profilesFile() {
+        return ConfigManager.profilesPath();
+    }
+
+    /** Writes profiles.json5 as a player would and reloads it; returns the reload message. */
+    public static String loadProfiles(String json5) throws IOException {
+        Files.writeString(profilesFile(), json5);
+        return ConfigManager.reload();
+    }
+
+    /** Presses and releases a key in the game window. */
+    public static void key(int key) {
+        Minecraft mc = Minecraft.getInstance();
+        long window = mc.getWindow().getWindow();
+        mc.keyboardHandler.keyPress(window, key, 0, GLFW.GLFW_PRESS, 0);
+        mc.keyboardHandler.keyPress(window, key, 0, GLFW.GLFW_RELEASE, 0);
+    }
+
+    /** Runs the call and returns what was logged to stderr meanwhile (slf4j-simple writes there). */
+    public static String stderr(Callable<?> call) throws Exception {
+        PrintStream old = System.err;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(out, true));
+        try {
+            call.call();
+        } finally {
+            System.setErr(old);
+        }
+        return out.toString();
+    }
+}
