@@ -19,10 +19,20 @@ public class BufferUploader {
         DrawLog.draw("mesh " + state.mode() + " " + state.format() + " " + count
                 + " tex=" + RenderSystem.getShaderTexture(0)
                 + " color=" + DrawLog.num(c[0]) + "," + DrawLog.num(c[1]) + "," + DrawLog.num(c[2]) + "," + DrawLog.num(c[3])
-                + " depth=" + RenderSystem.depthState() + " " + DrawLog.target());
+                + " depth=" + RenderSystem.depthState() + " box=" + box(mesh) + " " + DrawLog.target());
         last = mesh;
         lastByFormat.put(state.format(), mesh);
         mesh.close();
+    }
+
+    /** Bounds of the transformed vertices (view space for world meshes), as "minX,minY,minZ..maxX,maxY,maxZ". */
+    private static String box(MeshData mesh) {
+        float[] lo = {Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE}, hi = {-Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE};
+        for (MeshData.Vertex v : mesh.vertices()) {
+            float[] p = {v.x(), v.y(), v.z()};
+            for (int i = 0; i < 3; i++) { lo[i] = Math.min(lo[i], p[i]); hi[i] = Math.max(hi[i], p[i]); }
+        }
+        return DrawLog.num(lo[0]) + "," + DrawLog.num(lo[1]) + "," + DrawLog.num(lo[2]) + ".." + DrawLog.num(hi[0]) + "," + DrawLog.num(hi[1]) + "," + DrawLog.num(hi[2]);
     }
 
     /** Stand-in: the last mesh drawn (null before any draw). */
