@@ -5,13 +5,16 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.material.FluidState;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public abstract class Level {
     public final boolean isClientSide;
     private final Map<BlockPos, FluidState> fluids = new HashMap<>();
     private final Map<BlockPos, Integer> light = new HashMap<>();
     private int defaultLight = 15;
+    private final Set<BlockPos> solid = new HashSet<>();
 
     protected Level(boolean isClientSide) { this.isClientSide = isClientSide; }
     public FluidState getFluidState(BlockPos pos) { return fluids.getOrDefault(pos, FluidState.EMPTY); }
@@ -27,4 +30,10 @@ public abstract class Level {
 
     /** Stand-in: the light everywhere not set per block (default 15). */
     public void setDefaultLight(int level) { defaultLight = level; }
+
+    /** Stand-in: whether a full solid block is at pos (only the camera checks it). */
+    public boolean isSolid(BlockPos pos) { return solid.contains(pos); }
+
+    /** Stand-in: puts (true) or removes a solid block. */
+    public void setSolid(BlockPos pos, boolean isSolid) { if (isSolid) solid.add(pos); else solid.remove(pos); }
 }
