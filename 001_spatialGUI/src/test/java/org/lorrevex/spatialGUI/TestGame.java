@@ -12,11 +12,16 @@ import java.util.Comparator;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
+import net.minecraft.client.CameraType;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 
+import org.lorrevex.spatialGUI.client.SpatialGUIClient;
 import org.lorrevex.spatialGUI.config.ConfigManager;
 import org.lorrevex.spatialGUI.config.SpatialGUIConfig;
 import org.lwjgl.glfw.GLFW;
+
+import standin.DrawLog;
 
 /** Gives each test, run in the game by {@link InGame}, a world with no screen and fresh files. */
 public final class TestGame {
@@ -26,11 +31,19 @@ public final class TestGame {
     private TestGame() {
     }
 
-    /** In a world with no screen; no profiles file, default settings (one-time tips seen); start-up load run again. */
+    /**
+     * In a fresh world (player at 0,64,0 looking along +Z, first-person camera) with no screen, no
+     * key held and no close animation playing; no profiles file, default settings (one-time tips seen);
+     * start-up load run again; draw record cleared.
+     */
     public static Minecraft reset() throws IOException {
         Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null) mc.loadLevel();
         mc.setScreen(null);
+        KeyMapping.releaseAll();
+        SpatialGUIClient.renderer().endClose();
+        mc.loadLevel();
+        mc.options.setCameraType(CameraType.FIRST_PERSON);
+        DrawLog.reset();
         deleteTree(CONFIG.resolve("spatial-gui"));
         SpatialGUIConfig defaults = SpatialGUIConfig.HANDLER.defaults();
         defaults.editorIntroSeen = defaults.profilePickerTipSeen = true;
@@ -45,6 +58,14 @@ public final class TestGame {
         } catch (IOException ignored) {
             // nothing there yet
         }
+    }
+
+    /** Turns off the open/close animations and the camera transition: screens show and close at once. */
+    public static SpatialGUIConfig instant() {
+        SpatialGUIConfig cfg = SpatialGUIConfig.get();
+        cfg.enableFadeAnimation = cfg.enableScaleAnimation = false;
+        cfg.transitionDurationMs = 0;
+        return cfg;
     }
 
     public static Path profilesFile() {
