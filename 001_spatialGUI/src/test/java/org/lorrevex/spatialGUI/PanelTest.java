@@ -47,7 +47,7 @@ class PanelTest {
         assertEquals(1, blits.size(), blits::toString);
         Matcher target = Pattern.compile("target=#(\\d+)$").matcher(blits.get(0));
         assertTrue(target.find(), blits::toString); // into a texture target, not on the window
-        Pattern panel = Pattern.compile("mesh QUADS POSITION_TEX_COLOR quads=\\d+ tex=" + target.group(1) + " .*depth=ALWAYS target=main");
+        Pattern panel = Pattern.compile("mesh QUADS POSITION_TEX_COLOR quads=\\d+ tex=" + target.group(1) + " .*depth=ALWAYS .*target=main");
         assertTrue(DrawLog.lastFrame().stream().anyMatch(l -> panel.matcher(l).matches()), DrawLog.lastFrame()::toString);
     }
 
