@@ -3,7 +3,9 @@ package standin.launch;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
@@ -14,6 +16,13 @@ final class ChildFirstLoader extends ClassLoader {
             "org.w3c.", "org.xml.", "org.spongepowered.", "com.llamalad7.", "org.objectweb.", "com.google.",
             "org.slf4j.", "org.apache.", "org.joml.", "net.neoforged.bus.", "net.jodah.", "org.junit.",
             "org.opentest4j.", "org.apiguardian.", "standin.launch.");
+
+    // Other mods' stand-ins (package prefix -> mod id): their classes exist only when the id is in standin.mods.
+    static final Map<String, String> OTHER_MODS = Map.of("dev.isxander.controlify.", "controlify",
+            "com.playsi.aero_cam_sync.", "aero_cam_sync", "com.github.exopandora.shouldersurfing.", "shouldersurfing",
+            "io.github.leawind.thirdperson.", "leawind_third_person", "com.corosus.watut.", "watut",
+            "journeymap.", "journeymap", "com.simibubi.create.", "create", "mezz.jei.", "jei", "net.mezzdev.", "jei",
+            "net.irisshaders.iris.", "iris");
 
     static { registerAsParallelCapable(); }
 
@@ -31,12 +40,21 @@ final class ChildFirstLoader extends ClassLoader {
     @Override
     protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
         if (parentFirst(name)) return super.loadClass(name, resolve);
+        for (var mod : OTHER_MODS.entrySet()) {
+            if (name.startsWith(mod.getKey()) && !listed(mod.getValue())) {
+                throw new ClassNotFoundException(name + " (mod " + mod.getValue() + " is not loaded)");
+            }
+        }
         synchronized (getClassLoadingLock(name)) {
             Class<?> c = findLoadedClass(name);
             if (c == null) c = findClass(name);
             if (resolve) resolveClass(c);
             return c;
         }
+    }
+
+    static boolean listed(String modId) {
+        return Arrays.asList(System.getProperty("standin.mods", "").split("\\s*,\\s*")).contains(modId);
     }
 
     // Everything else the classpath holds is defined here (child-first), after Mixin has transformed it.

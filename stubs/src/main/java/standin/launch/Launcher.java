@@ -32,8 +32,9 @@ import org.spongepowered.asm.mixin.Mixins;
 public final class Launcher {
     private static final String TOML = "META-INF/neoforge.mods.toml";
 
-    // A mod declared in a mods.toml: id, [[mixins]] configs, and the classpath root (dir or jar) holding the toml.
-    private record ModInfo(String id, List<String> mixinConfigs, Path root) { }
+    // A mod declared in a mods.toml: id, [[mixins]] configs, the classpath root (dir or jar) holding the toml, and
+    // whether it is another mod's stand-in (its @Mod class is optional and sits in that root).
+    private record ModInfo(String id, List<String> mixinConfigs, Path root, boolean standin) { }
 
     private static ClassLoader loader;
     private static List<ModInfo> mods;
@@ -50,9 +51,11 @@ public final class Launcher {
         ClassLoader app = Launcher.class.getClassLoader();
         // The bus logs through log4j-api, which otherwise first complains that log4j-core is missing.
         System.getProperties().putIfAbsent("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
-        mods = readModsToml(app);
+        mods = readModsToml(app, TOML, false);
         Set<String> ids = new LinkedHashSet<>();
         for (String id : System.getProperty("standin.mods", "").split(",")) if (!id.isBlank()) ids.add(id.trim());
+        // A listed other mod whose stand-in has a mod file (standin/mods/<id>.toml in stubs) is loaded like a mod jar.
+        for (String id : ids) mods.addAll(readModsToml(app, "standin/mods/" + id + ".toml", true));
         mods.forEach(m -> ids.add(m.id()));
         System.setProperty("standin.mods", String.join(",", ids));
 
@@ -126,10 +129,10 @@ public final class Launcher {
     }
 
     // Hand-parses the few TOML lines needed: modId under [[mods]], config under [[mixins]].
-    private static List<ModInfo> readModsToml(ClassLoader app) {
+    private static List<ModInfo> readModsToml(ClassLoader app, String toml, boolean standin) {
         List<ModInfo> found = new ArrayList<>();
         try {
-            for (URL url : Collections.list(app.getResources(TOML))) {
+            for (URL url : Collections.list(app.getResources(toml))) {
                 String section = "";
                 List<String> ids = new ArrayList<>();
                 List<String> configs = new ArrayList<>();
@@ -142,12 +145,12 @@ public final class Launcher {
                     }
                 }
                 String u = url.toString();
-                u = u.startsWith("jar:") ? u.substring(4, u.indexOf("!/")) : u.substring(0, u.length() - TOML.length());
+                u = u.startsWith("jar:") ? u.substring(4, u.indexOf("!/")) : u.substring(0, u.length() - toml.length());
                 Path root = Path.of(URI.create(u));
-                ids.forEach(id -> found.add(new ModInfo(id, configs, root)));
+                ids.forEach(id -> found.add(new ModInfo(id, configs, root, standin)));
             }
         } catch (IOException e) {
-            throw new IllegalStateException("cannot read " + TOML, e);
+            throw new IllegalStateException("cannot read " + toml, e);
         }
         return found;
     }
@@ -158,10 +161,11 @@ public final class Launcher {
         return q == '"' || q == '\'' ? v.substring(1, v.indexOf(q, 1)) : v.split("\\s")[0];
     }
 
-    // Scans the toml's root, then each classpath entry, for the class annotated @Mod(id) for the CLIENT side.
+    // Scans the toml's root, then each classpath entry, for the class annotated @Mod(id) for the CLIENT side
+    // (a stand-in's root only; null when it has none).
     private static String findModClass(ModInfo mod) {
         List<Path> roots = new ArrayList<>(List.of(mod.root()));
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) roots.add(Path.of(entry));
+        if (!mod.standin()) for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) roots.add(Path.of(entry));
         for (Path root : roots) {
             try {
                 if (Files.isDirectory(root)) {
@@ -176,6 +180,7 @@ public final class Launcher {
             } catch (IOException ignored) { // an unreadable entry cannot hold the mod
             }
         }
+        if (mod.standin()) return null;
         throw new IllegalStateException("no class annotated @Mod(\"" + mod.id() + "\") found");
     }
 

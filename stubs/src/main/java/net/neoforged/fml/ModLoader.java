@@ -17,7 +17,7 @@ public final class ModLoader {
     private ModLoader() {
     }
 
-    // Called by standin.launch.Launcher inside the mixin class loader: modIds[i] is built from modClasses[i].
+    // Called by standin.launch.Launcher inside the mixin class loader: modIds[i] is built from modClasses[i] (if any).
     public static List<Object> loadMods(String[] modIds, String[] modClasses) throws Throwable {
         List<Object> mods = new ArrayList<>();
         List<ModContainer> built = new ArrayList<>();
@@ -26,7 +26,7 @@ public final class ModLoader {
             IEventBus bus = BusBuilder.builder().markerType(IModBusEvent.class).allowPerPhasePost().build();
             ModContainer container = new ModContainer(modIds[i], bus);
             ModList.get().add(container);
-            mods.add(construct(Class.forName(modClasses[i], true, loader), container));
+            if (modClasses[i] != null) mods.add(construct(Class.forName(modClasses[i], true, loader), container)); // null: no @Mod class
             built.add(container);
         }
         // NeoForge posts the registration events on every mod bus once all mods are constructed.
