@@ -1,50 +1,65 @@
-// Stand-in for Controlify's virtual mouse (other mod's API): a stick-driven cursor drawn over screens.
+// Stand-in for Controlify's virtual mouse (other mod): a stick-driven cursor that moves the game's mouse over screens.
 package dev.isxander.controlify.virtualmouse;
 
 import com.mojang.blaze3d.platform.Window;
 
-import dev.isxander.controlify.Controlify;
 import dev.isxander.controlify.controller.ControllerEntity;
 import dev.isxander.controlify.controller.input.ControllerStateView;
 import dev.isxander.controlify.controller.input.GamepadInputs;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.resources.ResourceLocation;
+import org.lwjgl.glfw.GLFW;
 
 public class VirtualMouseHandler {
     private static final ResourceLocation CURSOR = ResourceLocation.fromNamespaceAndPath("controlify", "textures/gui/virtual_mouse.png");
     private boolean enabled;
     private double targetX, targetY; // window pixels
+    private ControllerStateView state = axis -> 0f;
 
     public boolean isVirtualMouseEnabled() { return enabled; }
 
-    public void enableVirtualMouse() { enabled = true; }
+    // Controlify's tick: with a controller on a screen the cursor is on (from the window centre), the left
+    // stick moves it and the right stick scrolls; otherwise it is off.
+    public void tick(ControllerEntity controller) {
+        Minecraft mc = Minecraft.getInstance();
+        if (controller == null || mc.screen == null) {
+            enabled = false;
+            return;
+        }
+        state = controller.input().orElseThrow().rawStateNow();
+        if (!enabled) {
+            enabled = true;
+            snapToPoint(mc.getWindow().getScreenWidth() / 2.0, mc.getWindow().getScreenHeight() / 2.0);
+        }
+        updateMouse();
+        float scroll = state.getAxisState(GamepadInputs.RIGHT_STICK_AXIS_UP) - state.getAxisState(GamepadInputs.RIGHT_STICK_AXIS_DOWN);
+        if (scroll != 0) handleScroll(scroll);
+    }
 
-    public void disableVirtualMouse() { enabled = false; }
-
-    // Per tick: the left stick moves the cursor, 10 px per tick at full tilt.
+    // 10 px per tick at full tilt.
     public void updateMouse() {
-        if (!enabled) return;
-        Controlify.instance().getCurrentController().flatMap(ControllerEntity::input).ifPresent(input -> {
-            ControllerStateView s = input.rawStateNow();
-            targetX += 10 * (s.getAxisState(GamepadInputs.LEFT_STICK_AXIS_RIGHT) - s.getAxisState(GamepadInputs.LEFT_STICK_AXIS_LEFT));
-            targetY += 10 * (s.getAxisState(GamepadInputs.LEFT_STICK_AXIS_DOWN) - s.getAxisState(GamepadInputs.LEFT_STICK_AXIS_UP));
-        });
+        double dx = 10 * (state.getAxisState(GamepadInputs.LEFT_STICK_AXIS_RIGHT) - state.getAxisState(GamepadInputs.LEFT_STICK_AXIS_LEFT));
+        double dy = 10 * (state.getAxisState(GamepadInputs.LEFT_STICK_AXIS_DOWN) - state.getAxisState(GamepadInputs.LEFT_STICK_AXIS_UP));
+        if (dx != 0 || dy != 0) moveTo(targetX + dx, targetY + dy);
     }
 
-    public void snapToPoint(double windowX, double windowY) {
-        targetX = windowX;
-        targetY = windowY;
+    public void snapToPoint(double windowX, double windowY) { moveTo(windowX, windowY); }
+
+    // The OS cursor goes there and the game's mouse handler is told, as for a real mouse move.
+    private void moveTo(double x, double y) {
+        Minecraft mc = Minecraft.getInstance();
+        targetX = x;
+        targetY = y;
+        long window = mc.getWindow().getWindow();
+        GLFW.glfwSetCursorPos(window, x, y);
+        mc.mouseHandler.onMove(window, x, y);
     }
 
-    // Right-stick scroll goes to the open screen at the cursor.
+    // A scroll-wheel turn where the cursor is.
     public void handleScroll(double amount) {
         Minecraft mc = Minecraft.getInstance();
-        Window w = mc.getWindow();
-        if (enabled && mc.screen != null) {
-            mc.screen.mouseScrolled(targetX * w.getGuiScaledWidth() / w.getScreenWidth(),
-                    targetY * w.getGuiScaledHeight() / w.getScreenHeight(), 0, amount);
-        }
+        mc.mouseHandler.onScroll(mc.getWindow().getWindow(), 0, amount);
     }
 
     // The two double locals (cursor x, then y, in GUI units) are what Spatial GUI's mixin rewrites.
