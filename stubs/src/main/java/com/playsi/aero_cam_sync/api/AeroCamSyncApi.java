@@ -1,4 +1,4 @@
-// Stand-in for Aero Camera Sync's client API entry (other mod's API; used only when "aero_cam_sync" is listed).
+// Stand-in for Aero Camera Sync's client API entry (other mod; its classes exist only when "aero_cam_sync" is in standin.mods).
 package com.playsi.aero_cam_sync.api;
 
 import org.joml.Quaternionf;
