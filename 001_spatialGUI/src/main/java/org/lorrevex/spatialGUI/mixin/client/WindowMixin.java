@@ -1,9 +1,11 @@
 /*
  * The per-screen GUI scale. While a hooked screen is captured, or an override is pending
- * (GuiScaleUtil.pendingScreen, or pendingOverride for the hooked screen), the window reports that
- * screen's effective GUI scale and the scaled sizes that follow from it, so the screen is laid out,
- * drawn and clicked at its own scale. SpatialGUIRenderer.skipWindowOverride restores the vanilla
- * values; it is also raised while the effective scale is computed, which reads the vanilla scale.
+ * (GuiScaleUtil.pendingScreen, or pendingOverride, set while Create sizes a screen it is about to
+ * open), the window reports the effective GUI scale of that screen (the hooked one; the global
+ * config when pendingOverride finds none hooked yet) and the scaled sizes that follow from it, so
+ * the screen is laid out, drawn and clicked at its own scale. SpatialGUIRenderer.skipWindowOverride
+ * restores the vanilla values; it is also raised while the effective scale is computed, which
+ * reads the vanilla scale.
  */
 package org.lorrevex.spatialGUI.mixin.client;
 
@@ -23,17 +25,24 @@ import org.lorrevex.spatialGUI.util.GuiScaleUtil;
 @Mixin(Window.class)
 public abstract class WindowMixin {
 
-    /** The screen whose scale applies now, or null for the vanilla values. */
+    /** Whether the window reports the mod's scale now rather than the vanilla values. */
     @Unique
-    private static Screen spatialGUI$screen() {
-        if (SpatialGUIRenderer.skipWindowOverride) return null;
-        if (GuiScaleUtil.pendingScreen != null) return GuiScaleUtil.pendingScreen;
+    private static boolean spatialGUI$overridden() {
+        if (SpatialGUIRenderer.skipWindowOverride) return false;
+        if (GuiScaleUtil.pendingScreen != null) return true;
         SpatialGUIRenderer renderer = SpatialGUIClient.renderer();
-        if (renderer == null || !(GuiScaleUtil.pendingOverride || renderer.shouldCapture())) return null;
-        return renderer.getHookedScreen();
+        return renderer != null && (GuiScaleUtil.pendingOverride && SpatialGUIClient.isEnabled() || renderer.shouldCapture());
     }
 
-    /** 0 = scale, 1 = scaled width, 2 = scaled height for the screen. */
+    /** The screen whose config sets that scale; null (the global config) when none is hooked. */
+    @Unique
+    private static Screen spatialGUI$screen() {
+        if (GuiScaleUtil.pendingScreen != null) return GuiScaleUtil.pendingScreen;
+        SpatialGUIRenderer renderer = SpatialGUIClient.renderer();
+        return renderer == null ? null : renderer.getHookedScreen();
+    }
+
+    /** 0 = scale, 1 = scaled width, 2 = scaled height for the screen (null: the global config). */
     @Unique
     private int spatialGUI$value(Screen screen, int which) {
         SpatialGUIRenderer.skipWindowOverride = true;
@@ -48,19 +57,16 @@ public abstract class WindowMixin {
 
     @Inject(method = "getGuiScale", at = @At("HEAD"), cancellable = true)
     private void spatialGUI$guiScale(CallbackInfoReturnable<Double> cir) {
-        Screen screen = spatialGUI$screen();
-        if (screen != null) cir.setReturnValue((double) spatialGUI$value(screen, 0));
+        if (spatialGUI$overridden()) cir.setReturnValue((double) spatialGUI$value(spatialGUI$screen(), 0));
     }
 
     @Inject(method = "getGuiScaledWidth", at = @At("HEAD"), cancellable = true)
     private void spatialGUI$guiScaledWidth(CallbackInfoReturnable<Integer> cir) {
-        Screen screen = spatialGUI$screen();
-        if (screen != null) cir.setReturnValue(spatialGUI$value(screen, 1));
+        if (spatialGUI$overridden()) cir.setReturnValue(spatialGUI$value(spatialGUI$screen(), 1));
     }
 
     @Inject(method = "getGuiScaledHeight", at = @At("HEAD"), cancellable = true)
     private void spatialGUI$guiScaledHeight(CallbackInfoReturnable<Integer> cir) {
-        Screen screen = spatialGUI$screen();
-        if (screen != null) cir.setReturnValue(spatialGUI$value(screen, 2));
+        if (spatialGUI$overridden()) cir.setReturnValue(spatialGUI$value(spatialGUI$screen(), 2));
     }
 }
