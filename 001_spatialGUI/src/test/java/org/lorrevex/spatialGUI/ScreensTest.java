@@ -13,7 +13,6 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -33,11 +32,6 @@ class ScreensTest {
     @BeforeEach
     void fresh() throws Exception {
         mc = TestGame.reset();
-    }
-
-    @AfterEach
-    void close() {
-        mc.setScreen(null);
     }
 
     @Test

@@ -59,7 +59,6 @@ class OtherModsTest {
 
     @AfterEach
     void close() {
-        mc.setScreen(null);
         Controlify.instance().setCurrentController(null);
         IrisApi.getInstance().setShaderPackInUse(false);
         AeroCamSyncApi.setLookTilt(null);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -24,11 +23,6 @@ class PlayerTurnsTest {
     @BeforeEach
     void fresh() throws Exception {
         mc = TestGame.reset();
-    }
-
-    @AfterEach
-    void close() {
-        mc.setScreen(null);
     }
 
     @Test

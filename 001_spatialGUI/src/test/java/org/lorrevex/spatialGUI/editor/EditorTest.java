@@ -11,7 +11,6 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -34,11 +33,6 @@ class EditorTest {
         EditorMode.toggle(mc); // what the open-editor key runs
         assertInstanceOf(EditorScreen.class, mc.screen);
         mc.renderFrame();
-    }
-
-    @AfterEach
-    void close() {
-        mc.setScreen(null);
     }
 
     private void ctrl(int key) {
