@@ -2,21 +2,26 @@
 package dev.isxander.yacl3.api;
 
 import java.util.function.Consumer;
+import java.util.function.Function;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
 
+import dev.isxander.yacl3.api.controller.ControllerBuilder;
 import dev.isxander.yacl3.gui.YACLScreen;
 
 /**
- * One row of a category. The stand-in has no controllers: a row shows as "name: value", a click
- * on a boolean flips it and a click on an enum steps to the next constant, written straight
- * through the binding's setter.
+ * One row of a category. A built option is shown and edited by its controller (a row shows as
+ * "name: value"); a value it sets is written straight through the binding's setter.
  */
 public interface Option<T> {
     Component name();
 
     T pendingValue();
+
+    default void requestSet(T value) {
+        throw new UnsupportedOperationException(name().getString() + " holds no value to set");
+    }
 
     /** The row text the stand-in screen draws. */
     default String text() {
@@ -33,6 +38,7 @@ public interface Option<T> {
         private Component name = Component.empty();
         private Supplier<T> getter;
         private Consumer<T> setter;
+        private Function<Option<T>, ControllerBuilder<T>> controller;
 
         public Builder<T> name(Component name) { this.name = name; return this; }
 
@@ -43,24 +49,27 @@ public interface Option<T> {
             return this;
         }
 
+        public Builder<T> controller(Function<Option<T>, ControllerBuilder<T>> controller) {
+            this.controller = controller;
+            return this;
+        }
+
+        /** As the real library: an option needs a binding and a controller. */
         public Option<T> build() {
+            if (getter == null) throw new NullPointerException("`binding` must not be null when building `Option`");
+            if (controller == null) throw new NullPointerException("`control` must not be null when building `Option`");
             Component n = name;
             Supplier<T> get = getter;
             Consumer<T> set = setter;
+            Function<Option<T>, ControllerBuilder<T>> control = controller;
             return new Option<>() {
+                private final Controller<T> built = control.apply(this).build();
+
                 @Override public Component name() { return n; }
                 @Override public T pendingValue() { return get.get(); }
-
-                @SuppressWarnings("unchecked")
-                @Override public void click(YACLScreen screen) {
-                    Object value = get.get();
-                    if (value instanceof Boolean b) {
-                        set.accept((T) Boolean.valueOf(!b));
-                    } else if (value instanceof Enum<?> e) {
-                        Object[] all = e.getDeclaringClass().getEnumConstants();
-                        set.accept((T) all[(e.ordinal() + 1) % all.length]);
-                    }
-                }
+                @Override public void requestSet(T value) { set.accept(value); }
+                @Override public String text() { return n.getString() + ": " + built.formatValue().getString(); }
+                @Override public void click(YACLScreen screen) { built.clicked(screen); }
             };
         }
     }

@@ -1,6 +1,8 @@
 // Stand-in for YetAnotherConfigLib's Gson serializer builder, not the real library.
 package dev.isxander.yacl3.config.v2.api.serializer;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.InstanceCreator;
@@ -17,11 +19,12 @@ import org.slf4j.LoggerFactory;
 
 import dev.isxander.yacl3.config.v2.api.ConfigClassHandler;
 import dev.isxander.yacl3.config.v2.api.ConfigSerializer;
+import dev.isxander.yacl3.config.v2.api.SerialEntry;
 
 /**
- * Saves every non-static, non-transient field as pretty JSON (valid JSON5) and reads it back
+ * Saves the config class's @SerialEntry fields as pretty JSON (valid JSON5) and reads them back
  * leniently (comments, unquoted keys) into the live instance: missing keys keep their values,
- * unknown keys are ignored. A missing file is created with the current values.
+ * unknown keys and unmarked fields are ignored. A missing file is created with the current values.
  */
 public final class GsonConfigSerializerBuilder<T> {
     private static final Logger LOGGER = LoggerFactory.getLogger("YACL stand-in");
@@ -42,7 +45,13 @@ public final class GsonConfigSerializerBuilder<T> {
     public ConfigSerializer<T> build() {
         Path file = path;
         // The instance creator makes Gson fill the live object instead of a new one.
-        Gson gson = new GsonBuilder().setPrettyPrinting()
+        Gson gson = new GsonBuilder().setPrettyPrinting().setExclusionStrategies(new ExclusionStrategy() {
+                    @Override public boolean shouldSkipField(FieldAttributes f) {
+                        return f.getDeclaringClass() == config.configClass() && f.getAnnotation(SerialEntry.class) == null;
+                    }
+
+                    @Override public boolean shouldSkipClass(Class<?> c) { return false; }
+                })
                 .registerTypeAdapter(config.configClass(), (InstanceCreator<T>) type -> config.instance()).create();
         return new ConfigSerializer<>(config) {
             @Override public void serialize() {
