@@ -5,14 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
+import dev.isxander.yacl3.api.Option;
+import dev.isxander.yacl3.gui.YACLScreen;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -21,8 +26,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.lorrevex.spatialGUI.config.SpatialGUIConfig;
 import org.lorrevex.spatialGUI.config.SpatialGUIConfig.ViewMode;
+import org.lwjgl.glfw.GLFW;
 
-/** Settings saved and loaded (spatial-gui.json5), and the reload-profiles key (J20). */
+/** Settings changed on the settings screen, saved and loaded (spatial-gui.json5), and the reload-profiles key (J20). */
 @ExtendWith(InGame.class)
 class SettingsAndKeysTest {
     private Minecraft mc;
@@ -32,34 +38,38 @@ class SettingsAndKeysTest {
         mc = TestGame.reset();
     }
 
-    @Test
-    void changedSettingsComeBackFromTheFile() throws Exception {
-        SpatialGUIConfig cfg = SpatialGUIConfig.get();
-        cfg.screenDistance = 4.25;
-        cfg.viewMode = ViewMode.FIRST_PERSON;
-        cfg.curvedScreenArcDegrees = -45;
-        cfg.avatarMaxYawOffset = 12.5f;
-        cfg.hideHotbar = true;
-        cfg.disabledScreens = new ArrayList<>(List.of("a.BScreen"));
-        SpatialGUIConfig.HANDLER.save();
-        Path file = TestGame.CONFIG.resolve("spatial-gui.json5");
-        assertTrue(Files.readString(file).contains("4.25"));
+    /** Clicks the settings tab's row of the named option, as the player does with the mouse. */
+    private void clickRow(String name) {
+        List<Option<?>> rows = ((YACLScreen) mc.screen).config.categories().get(0).options();
+        int row = rows.indexOf(rows.stream().filter(o -> o.name().getString().equals(name)).findFirst().orElseThrow());
+        double scale = mc.getWindow().getGuiScale();
+        long window = mc.getWindow().getWindow();
+        mc.mouseHandler.onMove(window, 20 * scale, (22 + 12 * row + 4) * scale);
+        mc.mouseHandler.onPress(window, 0, GLFW.GLFW_PRESS, 0);
+        mc.mouseHandler.onPress(window, 0, GLFW.GLFW_RELEASE, 0);
+    }
 
+    @Test
+    void settingsChangedOnTheScreenComeBackFromTheFile() throws Exception {
+        ModContainer mod = ModList.get().getModContainerById(SpatialGUI.MOD_ID).orElseThrow();
+        mc.setScreen(mod.getCustomExtension(IConfigScreenFactory.class).orElseThrow().createScreen(mod, null));
+        clickRow("hideHotbar");
+        clickRow("viewMode");
+        clickRow("firstPersonScreenDistance");
+        for (int i = 0; i < "1.5".length(); i++) TestGame.key(GLFW.GLFW_KEY_BACKSPACE);
+        "2.25".chars().forEach(c -> mc.keyboardHandler.charTyped(mc.getWindow().getWindow(), c, 0));
+        TestGame.key(GLFW.GLFW_KEY_ESCAPE); // closes the screen, which saves
+        assertTrue(Files.readString(TestGame.CONFIG.resolve("spatial-gui.json5")).contains("\"firstPersonScreenDistance\": 2.25"));
+
+        SpatialGUIConfig cfg = SpatialGUIConfig.get();
         SpatialGUIConfig defaults = SpatialGUIConfig.HANDLER.defaults();
-        cfg.screenDistance = defaults.screenDistance;
-        cfg.viewMode = defaults.viewMode;
-        cfg.curvedScreenArcDegrees = defaults.curvedScreenArcDegrees;
-        cfg.avatarMaxYawOffset = defaults.avatarMaxYawOffset;
         cfg.hideHotbar = defaults.hideHotbar;
-        cfg.disabledScreens = new ArrayList<>();
+        cfg.viewMode = defaults.viewMode;
+        cfg.firstPersonScreenDistance = defaults.firstPersonScreenDistance;
         SpatialGUIConfig.HANDLER.load();
-        cfg = SpatialGUIConfig.get();
-        assertEquals(4.25, cfg.screenDistance);
-        assertEquals(ViewMode.FIRST_PERSON, cfg.viewMode);
-        assertEquals(-45, cfg.curvedScreenArcDegrees);
-        assertEquals(12.5f, cfg.avatarMaxYawOffset);
         assertTrue(cfg.hideHotbar);
-        assertEquals(List.of("a.BScreen"), cfg.disabledScreens);
+        assertEquals(ViewMode.FIRST_PERSON, cfg.viewMode);
+        assertEquals(2.25, cfg.firstPersonScreenDistance);
     }
 
     @Test
