@@ -3,6 +3,7 @@ package standin;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.systems.RenderSystem;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -16,6 +17,7 @@ import net.minecraft.world.inventory.ChestMenu;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
+import org.joml.Matrix4f;
 import org.lwjgl.glfw.GLFW;
 
 import java.io.BufferedReader;
@@ -242,9 +244,12 @@ public final class GameDriver {
                 + DrawLog.num(y * win.getGuiScaledHeight() / win.getScreenHeight()) + " gui";
     }
 
+    // What the window reports now, and the GUI projection the last frame left on the window (in GUI units).
     private static String gui(Window win) {
+        Matrix4f p = RenderSystem.getProjectionMatrix();
         return "window: " + win.getScreenWidth() + "x" + win.getScreenHeight() + " guiScale=" + DrawLog.num(win.getGuiScale())
-                + " scaled=" + win.getGuiScaledWidth() + "x" + win.getGuiScaledHeight();
+                + " scaled=" + win.getGuiScaledWidth() + "x" + win.getGuiScaledHeight()
+                + " projection=" + DrawLog.num(2 / p.m00()) + "x" + DrawLog.num(-2 / p.m11());
     }
 
     private static String pos(LocalPlayer p) {
