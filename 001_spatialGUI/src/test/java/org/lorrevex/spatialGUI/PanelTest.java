@@ -2,28 +2,35 @@ package org.lorrevex.spatialGUI;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.minecraft.client.CameraType;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.network.chat.Component;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
+import org.lorrevex.spatialGUI.config.ConfigManager;
 import org.lorrevex.spatialGUI.config.SpatialGUIConfig;
+import org.lorrevex.spatialGUI.editor.EditorScreen;
 import org.lwjgl.glfw.GLFW;
 
 import standin.DrawLog;
 
-/** The panel (J2), the cursor on it (J7, J8), HUD hiding (J16) and the GUI-scale override (J18). */
+/** The panel (J2), the cursor on it (J7, J8), HUD hiding and subtitles (J16, J17) and the GUI-scale override (J18, J29). */
 @ExtendWith(InGame.class)
 class PanelTest {
     private Minecraft mc;
@@ -130,5 +137,52 @@ class PanelTest {
         mc.setScreen(null);
         assertEquals(3.0, window.getGuiScale());
         assertEquals(427, window.getGuiScaledWidth());
+    }
+
+    @Test
+    void subtitlesAndChatStayAtTheWindowsCornersUnderAnOverride() {
+        SpatialGUIConfig cfg = TestGame.instant();
+        cfg.overrideGuiScale = true;
+        cfg.guiScale = 2;
+        mc.player.sendSystemMessage(Component.literal("Hello"));
+        mc.setScreen(new InventoryScreen(mc.player));
+        mc.renderFrame();
+        String[] at = DrawLog.lastFrame().stream().filter(l -> l.startsWith("subtitles at ")).findFirst().orElseThrow().split(" ");
+        double[] px = TestGame.windowPixel(Double.parseDouble(at[2]), Double.parseDouble(at[3]));
+        assertEquals(1275, px[0], 0.01); // 427 - 2 and 240 - 35 GUI units at the window's own scale 3
+        assertEquals(615, px[1], 0.01);
+        at = DrawLog.lastFrame().stream().filter(l -> l.startsWith("gui text \"Hello\" ")).findFirst().orElseThrow().split(" ");
+        px = TestGame.windowPixel(Double.parseDouble(at[3]), Double.parseDouble(at[4]));
+        assertEquals(12, px[0], 0.01); // 4 and 240 - 48
+        assertEquals(576, px[1], 0.01);
+    }
+
+    @Test
+    void editorGuiScaleButtonIsClickedWhereItIsDrawn() {
+        KeyMapping open = Arrays.stream(mc.options.keyMappings)
+                .filter(k -> k.getName().equals("key.spatial-gui.open_editor")).findFirst().orElseThrow();
+        int k = 75;
+        open.setKey(InputConstants.Type.KEYSYM.getOrCreate(k)); // the player binds it in Controls
+        try {
+            TestGame.key(k); // in the world, no screen open
+            mc.tick();
+        } finally {
+            open.setKey(InputConstants.UNKNOWN);
+        }
+        assertInstanceOf(EditorScreen.class, mc.screen);
+        SpatialGUIConfig cfg = ConfigManager.config();
+        cfg.overrideGuiScale = true; // GUI Scale pressed twice: Auto, 1, 2
+        cfg.guiScale = 2;
+        mc.renderFrame();
+        List<String> frame = DrawLog.lastFrame();
+        int label = frame.indexOf(frame.stream().filter(l -> l.contains("\"GUI Scale: 2\"")).findFirst().orElseThrow());
+        String[] sprite = frame.get(label - 1).split("[ x]"); // gui sprite <id> <x> <y> <w>x<h>: the button under it
+        double[] px = TestGame.windowPixel(Double.parseDouble(sprite[3]) + Double.parseDouble(sprite[5]) / 2,
+                Double.parseDouble(sprite[4]) + Double.parseDouble(sprite[6]) / 2);
+        long window = mc.getWindow().getWindow();
+        mc.mouseHandler.onMove(window, px[0], px[1]);
+        mc.mouseHandler.onPress(window, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS, 0);
+        mc.mouseHandler.onPress(window, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE, 0);
+        assertEquals(3, cfg.guiScale);
     }
 }

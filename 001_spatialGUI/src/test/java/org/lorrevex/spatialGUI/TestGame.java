@@ -1,6 +1,8 @@
 package org.lorrevex.spatialGUI;
 
 import com.google.gson.Gson;
+import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.systems.RenderSystem;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -19,6 +21,7 @@ import net.minecraft.client.Minecraft;
 import org.lorrevex.spatialGUI.client.SpatialGUIClient;
 import org.lorrevex.spatialGUI.config.ConfigManager;
 import org.lorrevex.spatialGUI.config.SpatialGUIConfig;
+import org.joml.Vector3f;
 import org.lwjgl.glfw.GLFW;
 
 import standin.DrawLog;
@@ -84,6 +87,13 @@ public final class TestGame {
         long window = mc.getWindow().getWindow();
         mc.keyboardHandler.keyPress(window, key, 0, GLFW.GLFW_PRESS, 0);
         mc.keyboardHandler.keyPress(window, key, 0, GLFW.GLFW_RELEASE, 0);
+    }
+
+    /** The window pixel where a point in GUI units lands under the last frame's window GUI projection. */
+    public static double[] windowPixel(double x, double y) {
+        Window w = Minecraft.getInstance().getWindow();
+        Vector3f ndc = RenderSystem.getProjectionMatrix().transformProject((float) x, (float) y, 0.0f, new Vector3f());
+        return new double[] {(ndc.x + 1) / 2 * w.getScreenWidth(), (1 - ndc.y) / 2 * w.getScreenHeight()};
     }
 
     /** Runs the call and returns what was logged to stderr meanwhile (slf4j-simple writes there). */

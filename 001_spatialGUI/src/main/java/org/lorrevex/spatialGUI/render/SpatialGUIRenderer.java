@@ -13,6 +13,7 @@ import com.mojang.blaze3d.pipeline.TextureTarget;
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexSorting;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -25,6 +26,7 @@ import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.event.RenderPlayerEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 
+import org.joml.Matrix4f;
 import org.joml.Vector2d;
 import org.lwjgl.glfw.GLFW;
 import org.lorrevex.spatialGUI.client.SpatialGUIClient;
@@ -278,6 +280,11 @@ public class SpatialGUIRenderer {
         target.clear(Minecraft.ON_OSX);
         target.bindWrite(true);
         GuiGraphics graphics = new GuiGraphics(mc, mc.renderBuffers().bufferSource());
+        // The window's GUI projection stays at its own scale (GameRendererMixin); the screen's is at its scale.
+        Matrix4f windowProjection = RenderSystem.getProjectionMatrix();
+        VertexSorting windowSorting = RenderSystem.getVertexSorting();
+        RenderSystem.setProjectionMatrix(new Matrix4f().setOrtho(0.0f, (float) (window.getWidth() / window.getGuiScale()),
+                (float) (window.getHeight() / window.getGuiScale()), 0.0f, 1000.0f, 21000.0f), VertexSorting.ORTHOGRAPHIC_Z);
         isExtractingScreen = true;
         cursorTarget = windowGraphics;
         try {
@@ -287,6 +294,7 @@ public class SpatialGUIRenderer {
         } finally {
             isExtractingScreen = false;
             cursorTarget = null;
+            RenderSystem.setProjectionMatrix(windowProjection, windowSorting);
             mc.getMainRenderTarget().bindWrite(true);
         }
     }

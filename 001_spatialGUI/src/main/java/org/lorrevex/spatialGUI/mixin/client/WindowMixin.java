@@ -5,7 +5,8 @@
  * config when pendingOverride finds none hooked yet) and the scaled sizes that follow from it, so
  * the screen is laid out, drawn and clicked at its own scale. SpatialGUIRenderer.skipWindowOverride
  * restores the vanilla values; it is also raised while the effective scale is computed, which
- * reads the vanilla scale.
+ * reads the vanilla scale, and for the window's GUI projection and its GUI graphics' size
+ * (GameRendererMixin, GuiGraphicsMixin), which keep the HUD at the window's scale.
  */
 package org.lorrevex.spatialGUI.mixin.client;
 
