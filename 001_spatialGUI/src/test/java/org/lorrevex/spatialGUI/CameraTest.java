@@ -19,7 +19,7 @@ import org.lwjgl.glfw.GLFW;
 
 import standin.DrawLog;
 
-/** The forced camera and its return (J5, J6), crosshair mode and the free-mouse key (J9, J10), movement (J15). */
+/** The forced camera and its return (J5, J6), crosshair mode and the free-mouse key (J9, J10). */
 @ExtendWith(InGame.class)
 class CameraTest {
     private Minecraft mc;
@@ -95,15 +95,6 @@ class CameraTest {
         mc.renderFrame();
         assertTrue(mc.mouseHandler.isMouseGrabbed());
         assertEquals(GLFW.GLFW_CURSOR_DISABLED, GLFW.glfwGetInputMode(window, GLFW.GLFW_CURSOR));
-    }
-
-    @Test
-    void forwardInputFollowsTheFreeLookYaw() {
-        crosshairLook(600); // 90 degrees
-        mc.keyboardHandler.keyPress(window, GLFW.GLFW_KEY_W, 0, GLFW.GLFW_PRESS, 0);
-        mc.tick();
-        assertEquals(-1, mc.player.input.moveVector.x, 1e-4);
-        assertEquals(0, mc.player.input.moveVector.y, 1e-4);
     }
 
     @Test

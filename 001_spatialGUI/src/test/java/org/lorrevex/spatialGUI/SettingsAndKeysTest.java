@@ -1,6 +1,7 @@
 package org.lorrevex.spatialGUI;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -13,6 +14,7 @@ import java.util.List;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -21,8 +23,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.lorrevex.spatialGUI.config.SpatialGUIConfig;
 import org.lorrevex.spatialGUI.config.SpatialGUIConfig.ViewMode;
+import org.lorrevex.spatialGUI.editor.EditorScreen;
 
-/** Settings saved and loaded (spatial-gui.json5), and the reload-profiles key (J20). */
+/** Settings saved and loaded (spatial-gui.json5), the reload-profiles key (J20) and the editor key. */
 @ExtendWith(InGame.class)
 class SettingsAndKeysTest {
     private Minecraft mc;
@@ -78,5 +81,25 @@ class SettingsAndKeysTest {
         }
         List<String> chat = mc.gui.getChat().getRecentChat();
         assertEquals("Spatial GUI: Loaded 3 profile(s)", chat.get(chat.size() - 1));
+    }
+
+    @Test
+    void editorKeyOpensTheEditorFromTheWorldButNotOverAScreen() {
+        KeyMapping editor = Arrays.stream(mc.options.keyMappings)
+                .filter(k -> k.getName().equals("key.spatial-gui.open_editor")).findFirst().orElseThrow();
+        int k = 75;
+        editor.setKey(InputConstants.Type.KEYSYM.getOrCreate(k)); // the player binds it to K in Controls
+        try {
+            mc.setScreen(new InventoryScreen(mc.player));
+            TestGame.key(k);
+            mc.tick();
+            assertInstanceOf(InventoryScreen.class, mc.screen);
+            mc.setScreen(null);
+            TestGame.key(k);
+            mc.tick();
+            assertInstanceOf(EditorScreen.class, mc.screen);
+        } finally {
+            editor.setKey(InputConstants.UNKNOWN);
+        }
     }
 }

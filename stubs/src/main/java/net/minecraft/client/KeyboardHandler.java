@@ -2,7 +2,6 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
-import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.neoforged.neoforge.client.event.InputEvent;
@@ -34,11 +33,12 @@ public class KeyboardHandler {
         }
         if (!handled) {
             Screen now = this.minecraft.screen;
-            boolean typing = now != null && now.getFocused() instanceof EditBox box && box.canConsumeInput();
+            // The game presses key mappings only in the world or over a pause screen without its menu.
+            boolean inGame = now == null || now instanceof PauseScreen pause && !pause.showsPauseMenu();
             InputConstants.Key k = InputConstants.getKey(key, scancode);
             if (action == RELEASE) {
                 KeyMapping.set(k, false);
-            } else if (!typing) {
+            } else if (inGame) {
                 KeyMapping.set(k, true);
                 if (action == PRESS) KeyMapping.click(k);
             }
