@@ -18,11 +18,11 @@ final class ChildFirstLoader extends ClassLoader {
             "org.opentest4j.", "org.apiguardian.", "standin.launch.");
 
     // Other mods' stand-ins (package prefix -> mod id): their classes exist only when the id is in standin.mods.
-    static final Map<String, String> OTHER_MODS = Map.of("dev.isxander.controlify.", "controlify",
-            "com.playsi.aero_cam_sync.", "aero_cam_sync", "com.github.exopandora.shouldersurfing.", "shouldersurfing",
-            "io.github.leawind.thirdperson.", "leawind_third_person", "com.corosus.watut.", "watut",
-            "journeymap.", "journeymap", "com.simibubi.create.", "create", "mezz.jei.", "jei", "net.mezzdev.", "jei",
-            "net.irisshaders.iris.", "iris");
+    static final Map<String, String> OTHER_MODS = Map.ofEntries(Map.entry("dev.isxander.controlify.", "controlify"),
+            Map.entry("com.playsi.aero_cam_sync.", "aero_cam_sync"), Map.entry("com.github.exopandora.shouldersurfing.", "shouldersurfing"),
+            Map.entry("io.github.leawind.thirdperson.", "leawind_third_person"), Map.entry("com.corosus.watut.", "watut"),
+            Map.entry("journeymap.", "journeymap"), Map.entry("com.simibubi.create.", "create"), Map.entry("mezz.jei.", "jei"),
+            Map.entry("net.mezzdev.", "jei"), Map.entry("net.irisshaders.iris.", "iris"), Map.entry("me.pieking1215.invmove.", "invmove"));
 
     static { registerAsParallelCapable(); }
 

@@ -41,7 +41,7 @@ import org.lwjgl.glfw.GLFW;
 import standin.DrawLog;
 
 /**
- * The integrations with other mods (J40, J42-J47, J49), each on that mod's stand-in, in a game where
+ * The integrations with other mods (J40, J42-J47, J49) and movement in a panel with InvMove (J15), each on that mod's stand-in, in a game where
  * those mods are loaded (the pom's other-mods run lists them in standin.mods).
  */
 @ExtendWith(InGame.class)
@@ -132,6 +132,23 @@ class OtherModsTest {
         assertTrue(camera.getYRot() > yaw + 1 && camera.getXRot() < -1, camera.getYRot() + " " + camera.getXRot());
         assertEquals(yaw, mc.player.getYRot());
         assertEquals(List.of(), events("InventoryScreen mouseScrolled"));
+    }
+
+    @Test
+    void invMoveWalksAlongTheFreeLookWithAPanelOpen() throws Exception {
+        cfg.viewMode = SpatialGUIConfig.ViewMode.FIRST_PERSON;
+        cfg.useCrosshairForFirstPerson = true;
+        InputComponent pad = plugInController();
+        open(new InventoryScreen(mc.player));
+        pad.setAxis(GamepadInputs.RIGHT_STICK_AXIS_RIGHT, 1f); // the right stick looks to the right
+        Thread.sleep(50);
+        mc.renderFrame();
+        double look = Math.toRadians(mc.gameRenderer.getMainCamera().getYRot() - mc.player.getYRot());
+        mc.keyboardHandler.keyPress(window, GLFW.GLFW_KEY_W, 0, GLFW.GLFW_PRESS, 0); // a screen is open: InvMove keeps W live
+        mc.tick();
+        assertTrue(look > 0.1, "looked " + look);
+        assertEquals(-Math.sin(look), mc.player.input.moveVector.x, 1e-4);
+        assertEquals(Math.cos(look), mc.player.input.moveVector.y, 1e-4);
     }
 
     private void assertThirdPersonCrosshairHidden(String sprite) {
