@@ -59,6 +59,10 @@ class PlayerTest {
         Thread.sleep(250);
         mc.renderFrame();
         assertEquals("0,0,0", drawn("hand MAIN_HAND", "pose"));
+
+        cfg.swingArmOnFirstPersonClick = true; // in first person it swings whatever armSwing says
+        click();
+        assertTrue(DrawLog.takeEvents().contains("swing MAIN_HAND"));
     }
 
     @Test
