@@ -66,7 +66,8 @@ public final class ConfigProfiles {
         "firstPersonScreenDistance", "screenDistance",
         "firstPersonScreenYawOffset", "screenYawOffset",
         "firstPersonScreenPitchOffset", "screenPitchOffset",
-        "curvedScreenEnabled", "curvedScreenArcDegrees"
+        "curvedScreenEnabled", "curvedScreenArcDegrees",
+        "thirdPersonCurvedScreenEnabled", "thirdPersonCurvedScreenArcDegrees"
     );
 
     /**

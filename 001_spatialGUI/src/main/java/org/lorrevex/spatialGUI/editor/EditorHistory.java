@@ -39,7 +39,8 @@ public final class EditorHistory {
             double fpYaw, double yaw,
             double fpPitch, double pitch,
             boolean curvedEnabled,
-            int curvedArcDegrees) {
+            int curvedArcDegrees,
+            boolean tpCurvedEnabled, int tpCurvedArcDegrees) {
 
         static Snapshot capture() {
             SpatialGUIConfig c = ConfigManager.config();
@@ -50,7 +51,8 @@ public final class EditorHistory {
                     c.firstPersonScreenDistance, c.screenDistance,
                     c.firstPersonScreenYawOffset, c.screenYawOffset,
                     c.firstPersonScreenPitchOffset, c.screenPitchOffset,
-                    c.curvedScreenEnabled, c.curvedScreenArcDegrees);
+                    c.curvedScreenEnabled, c.curvedScreenArcDegrees,
+                    c.thirdPersonCurvedScreenEnabled, c.thirdPersonCurvedScreenArcDegrees);
         }
 
         void apply() {
@@ -70,6 +72,8 @@ public final class EditorHistory {
             c.screenPitchOffset = this.pitch;
             c.curvedScreenEnabled = this.curvedEnabled;
             c.curvedScreenArcDegrees = this.curvedArcDegrees;
+            c.thirdPersonCurvedScreenEnabled = this.tpCurvedEnabled;
+            c.thirdPersonCurvedScreenArcDegrees = this.tpCurvedArcDegrees;
         }
     }
 

@@ -3,6 +3,7 @@ package org.lorrevex.spatialGUI.editor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -47,8 +48,8 @@ class EditorTest {
         return cfg.firstPersonScreenDistance + cfg.screenDistance;
     }
 
-    private static EditorMode.EditorButton button(String key) {
-        String label = Component.translatable("spatial-gui.editor.button." + key).getString();
+    private static EditorMode.EditorButton button(String key, Object... args) {
+        String label = Component.translatable("spatial-gui.editor.button." + key, args).getString();
         return Arrays.stream(EditorMode.BUTTONS).filter(b -> b.label().get().getString().equals(label)).findFirst().orElseThrow();
     }
 
@@ -117,5 +118,22 @@ class EditorTest {
         click(x + 120, rowY(0), 0);
         click(x + 120, rowY(0), 0);
         assertEquals(List.of("Wide"), ConfigManager.profiles().names());
+    }
+
+    @Test
+    void thirdPersonCurveIsUndoneAndSavedInTheEditedProfile() throws Exception {
+        double x = mc.getWindow().getGuiScaledWidth() - 6 - EditorDropdown.BUTTON_WIDTH;
+        click(x + 70, 16, 0);
+        click(x + 70, rowY(1), 0); // "Add profile": Profile 2
+        TestGame.key(GLFW.GLFW_KEY_ENTER);
+        click(x + 70, rowY(1), 0); // edit Profile 2
+        Runnable curved = button("curved_screen", Component.translatable("spatial-gui.editor.value.off")).action();
+        curved.run(); // Curved: On (the editor shows third person)
+        assertTrue(ConfigManager.config().thirdPersonCurvedScreenEnabled);
+        ctrl(GLFW.GLFW_KEY_Z);
+        assertFalse(ConfigManager.config().thirdPersonCurvedScreenEnabled);
+        curved.run();
+        TestGame.key(GLFW.GLFW_KEY_ESCAPE); // save and quit
+        assertTrue(Files.readString(TestGame.profilesFile()).replaceAll("\\s", "").contains("\"thirdPersonCurvedScreenEnabled\":true"));
     }
 }
