@@ -14,7 +14,7 @@ import org.lorrevex.spatialGUI.config.SpatialGUIConfig;
 
 /**
  * J41: with InvMove (other-mods run) or Spatial GUI Multiplayer (multiplayer-companion run) loaded,
- * the player keeps turning with the mouse in crosshair mode.
+ * the player keeps turning with the mouse in crosshair mode, and the camera with it.
  */
 @ExtendWith(InGame.class)
 class PlayerTurnsTest {
@@ -38,5 +38,6 @@ class PlayerTurnsTest {
         mc.mouseHandler.onMove(window, 740, 360);
         mc.renderFrame();
         assertEquals(yaw + 15, mc.player.getYRot(), 1e-3); // 100 px at the default sensitivity
+        assertEquals(yaw + 15, mc.gameRenderer.getMainCamera().getYRot(), 1e-3); // the camera turns with it, once
     }
 }

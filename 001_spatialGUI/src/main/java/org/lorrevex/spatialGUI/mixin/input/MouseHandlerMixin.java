@@ -125,9 +125,10 @@ public class MouseHandlerMixin {
             SpatialGUIRenderer renderer = SpatialGUIClient.renderer();
 
             if (renderer != null && shouldApplyMouseOverride()) {
-                // Free-look only gets the delta while grabbed, past the ignored first move, and
-                // outside a Controlify virtual move.
-                if (SpatialGUIRenderer.isCrosshairModeActive() && grabbed && !ignoreFirst && !ControlifyCompat.inVirtualMove) {
+                // Free-look only gets the delta while grabbed, past the ignored first move, outside
+                // a Controlify virtual move, and when the player does not turn itself.
+                if (SpatialGUIRenderer.isCrosshairModeActive() && grabbed && !ignoreFirst && !ControlifyCompat.inVirtualMove
+                        && !InvMoveCompat.playerRotates()) {
                     MouseHandlerUtil.addFreeLookDelta(delta[0], delta[1]);
                 }
 
