@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -79,5 +80,13 @@ class ScreensTest {
         TestGame.key(GLFW.GLFW_KEY_1); // the default's slot removes the rule
         assertNull(ConfigProfiles.parse(Files.readString(TestGame.profilesFile())).getScreenProfile(INV));
         assertSame(SpatialGUI.config, ConfigManager.config());
+    }
+
+    @Test
+    void screensThatKeepTheRawMouseAreNotHookedEvenWhenEnabled() {
+        Screen settings = SpatialGUIConfig.createScreen(null);
+        SpatialGUIConfig.get().enabledScreens = new ArrayList<>(List.of(settings.getClass().getName()));
+        mc.setScreen(settings);
+        assertNull(SpatialGUIClient.renderer().getHookedScreen());
     }
 }

@@ -105,10 +105,10 @@ public class SpatialGUIClient {
     /**
      * Screen Manager lists by class name, disabled before enabled; unsorted screens are hooked when
      * they are one of the kinds profiles know (inventories, containers, the pause screen). The
-     * editor is always hooked.
+     * editor is always hooked; a screen that keeps the raw mouse never is.
      */
     public static boolean shouldHookScreen(Screen screen) {
-        if (screen == null) return false;
+        if (screen == null || MouseHandlerUtil.usesRawMouse(screen)) return false;
         if (screen instanceof EditorScreen) return true;
         SpatialGUIConfig config = SpatialGUIConfig.get();
         String id = screen.getClass().getName();
