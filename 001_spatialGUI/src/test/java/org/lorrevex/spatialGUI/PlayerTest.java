@@ -74,8 +74,11 @@ class PlayerTest {
         Thread.sleep(5);
         mc.renderFrame();
         assertEquals(-35, Float.parseFloat(drawn("player", "head")) - Float.parseFloat(drawn("player", "body")), 0.5);
+        mc.mouseHandler.onMove(window, 640, 360);
+        mc.renderFrame(); // one frame eases the head 15% of the way to straight ahead
+        assertEquals(-29.75, Float.parseFloat(drawn("player", "head")) - Float.parseFloat(drawn("player", "body")), 1e-3);
         mc.mouseHandler.onMove(window, 1280, 360);
-        for (int i = 0; i < 20; i++) mc.renderFrame();
+        for (int i = 0; i < 40; i++) mc.renderFrame();
         assertEquals(35, Float.parseFloat(drawn("player", "head")) - Float.parseFloat(drawn("player", "body")), 0.5);
     }
 

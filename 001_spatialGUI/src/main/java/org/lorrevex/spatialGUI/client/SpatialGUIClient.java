@@ -1,7 +1,7 @@
 /*
  * Client side of the mod, built by the mod constructor with the mod bus. It registers the key
  * mappings on the mod bus and every game-bus listener the mod needs: screen open and close (which
- * screens are hooked, and the seenScreens list), the frame, level, player, screen and tick
+ * screens are hooked, and the seenScreens list), the frame, level, screen and tick
  * listeners that drive SpatialGUIRenderer, the camera angles (free-look), the editor and picker
  * overlays, their keys, the HUD hiding and the hand poke. It also keeps the static state other code
  * reads: the view mode in effect, the real camera type and the transitions, the camera position and
@@ -31,7 +31,6 @@ import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
 import net.neoforged.neoforge.client.event.RenderHandEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
-import net.neoforged.neoforge.client.event.RenderPlayerEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
@@ -83,7 +82,6 @@ public class SpatialGUIClient {
         bus.addListener(RenderFrameEvent.Pre.class, e -> renderer.onFrameStart());
         bus.addListener(ViewportEvent.ComputeCameraAngles.class, SpatialGUIClient::onCameraAngles);
         bus.addListener(RenderLevelStageEvent.class, renderer::onLevelStage);
-        bus.addListener(RenderPlayerEvent.Pre.class, renderer::onRenderPlayer);
         bus.addListener(RenderGuiLayerEvent.Pre.class, SpatialGUIClient::onGuiLayer);
         bus.addListener(RenderGuiEvent.Post.class, e -> {
             EditorScreen.drawOverlay(e.getGuiGraphics());

@@ -20,9 +20,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.recipebook.RecipeUpdateListener;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.util.Mth;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
-import net.neoforged.neoforge.client.event.RenderPlayerEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 
 import org.joml.Vector2d;
@@ -244,23 +243,17 @@ public class SpatialGUIRenderer {
         mouse.setRawYpos(pos.y);
     }
 
-    /** With renderPlayerInFront, the local player is drawn after the panel instead of with the entities. */
-    public void onRenderPlayer(RenderPlayerEvent.Pre event) {
-        Minecraft mc = Minecraft.getInstance();
-        if (event.getEntity() != mc.player || !renderingLevel || worldScreenRenderer.isDrawingDeferredPlayer()
+    /**
+     * With renderPlayerInFront, the local player is drawn after the panel instead of with the
+     * entities: true when the entity the dispatcher was given is deferred.
+     */
+    public boolean deferLocalPlayer(Entity entity, double x, double y, double z, float yaw, float partialTick, int light) {
+        if (entity != Minecraft.getInstance().player || !renderingLevel || worldScreenRenderer.isDrawingDeferredPlayer()
                 || !(shouldCapture() || isClosing()) || !ConfigManager.config().renderPlayerInFront) {
-            return;
+            return false;
         }
-        AbstractClientPlayer player = (AbstractClientPlayer) event.getEntity();
-        float pt = event.getPartialTick();
-        Vec3 camera = mc.gameRenderer.getMainCamera().getPosition();
-        // The same camera-relative position and yaw the level renderer passed for this player.
-        worldScreenRenderer.deferPlayer(player,
-                player.xo + (player.getX() - player.xo) * pt - camera.x,
-                player.yo + (player.getY() - player.yo) * pt - camera.y,
-                player.zo + (player.getZ() - player.zo) * pt - camera.z,
-                player.yRotO + (player.getYRot() - player.yRotO) * pt, pt, event.getPackedLight());
-        event.setCanceled(true);
+        worldScreenRenderer.deferPlayer((AbstractClientPlayer) entity, x, y, z, yaw, partialTick, light);
+        return true;
     }
 
     /** Draws the hooked screen into the texture instead of the window. */
