@@ -115,12 +115,18 @@ class OtherModsTest {
         assertTrue(cursor.get(0).contains(" " + x + " " + y + " 16x16 ") && !cursor.get(0).endsWith("target=main"), cursor.get(0));
     }
 
-    @Test
-    void controlifyRightStickLooksAroundInsteadOfScrollingInCrosshairMode() throws Exception {
+    /** A controller plugged in and the inventory open as a first-person panel in crosshair mode. */
+    private InputComponent crosshairPanelWithController() {
         cfg.viewMode = SpatialGUIConfig.ViewMode.FIRST_PERSON;
         cfg.useCrosshairForFirstPerson = true;
         InputComponent pad = plugInController();
         open(new InventoryScreen(mc.player));
+        return pad;
+    }
+
+    @Test
+    void controlifyRightStickLooksAroundInsteadOfScrollingInCrosshairMode() throws Exception {
+        InputComponent pad = crosshairPanelWithController();
         float yaw = mc.player.getYRot();
         pad.setAxis(GamepadInputs.RIGHT_STICK_AXIS_RIGHT, 1f);
         pad.setAxis(GamepadInputs.RIGHT_STICK_AXIS_UP, 1f);
@@ -136,10 +142,7 @@ class OtherModsTest {
 
     @Test
     void invMoveWalksAlongTheFreeLookWithAPanelOpen() throws Exception {
-        cfg.viewMode = SpatialGUIConfig.ViewMode.FIRST_PERSON;
-        cfg.useCrosshairForFirstPerson = true;
-        InputComponent pad = plugInController();
-        open(new InventoryScreen(mc.player));
+        InputComponent pad = crosshairPanelWithController();
         pad.setAxis(GamepadInputs.RIGHT_STICK_AXIS_RIGHT, 1f); // the right stick looks to the right
         Thread.sleep(50);
         mc.renderFrame();
