@@ -281,6 +281,7 @@ public class EditorMode {
         } else {
             cfg.thirdPersonCurvedScreenEnabled = !cfg.thirdPersonCurvedScreenEnabled;
         }
+        EditorHistory.checkpoint();
     }
 
     private static Component guiScaleLabel() {

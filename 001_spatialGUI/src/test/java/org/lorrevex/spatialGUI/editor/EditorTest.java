@@ -130,6 +130,7 @@ class EditorTest {
         Runnable curved = button("curved_screen", Component.translatable("spatial-gui.editor.value.off")).action();
         curved.run(); // Curved: On (the editor shows third person)
         assertTrue(ConfigManager.config().thirdPersonCurvedScreenEnabled);
+        assertTrue(button("undo").enabled().getAsBoolean());
         ctrl(GLFW.GLFW_KEY_Z);
         assertFalse(ConfigManager.config().thirdPersonCurvedScreenEnabled);
         curved.run();
