@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -159,10 +158,8 @@ class PanelTest {
 
     @Test
     void editorGuiScaleButtonIsClickedWhereItIsDrawn() {
-        KeyMapping open = Arrays.stream(mc.options.keyMappings)
-                .filter(k -> k.getName().equals("key.spatial-gui.open_editor")).findFirst().orElseThrow();
         int k = 75;
-        open.setKey(InputConstants.Type.KEYSYM.getOrCreate(k)); // the player binds it in Controls
+        KeyMapping open = TestGame.bind("key.spatial-gui.open_editor", k);
         try {
             TestGame.key(k); // in the world, no screen open
             mc.tick();

@@ -11,7 +11,6 @@ import dev.isxander.yacl3.gui.YACLScreen;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.client.KeyMapping;
@@ -79,10 +78,8 @@ class SettingsAndKeysTest {
     void reloadKeyReloadsAndTellsThePlayer() throws Exception {
         TestGame.loadProfiles("{ profiles: { A: {}, B: {} }, rules: {}, default: A }");
         Files.writeString(TestGame.profilesFile(), "{ profiles: { A: {}, B: {}, C: {} }, rules: {}, default: A }");
-        KeyMapping reload = Arrays.stream(mc.options.keyMappings)
-                .filter(k -> k.getName().equals("key.spatial-gui.reload_profiles")).findFirst().orElseThrow();
         int f9 = 298;
-        reload.setKey(InputConstants.Type.KEYSYM.getOrCreate(f9)); // the player binds it in Controls
+        KeyMapping reload = TestGame.bind("key.spatial-gui.reload_profiles", f9);
         try {
             TestGame.key(f9);
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
@@ -95,10 +92,8 @@ class SettingsAndKeysTest {
 
     @Test
     void editorKeyOpensTheEditorFromTheWorldButNotOverAScreen() {
-        KeyMapping editor = Arrays.stream(mc.options.keyMappings)
-                .filter(k -> k.getName().equals("key.spatial-gui.open_editor")).findFirst().orElseThrow();
         int k = 75;
-        editor.setKey(InputConstants.Type.KEYSYM.getOrCreate(k)); // the player binds it to K in Controls
+        KeyMapping editor = TestGame.bind("key.spatial-gui.open_editor", k); // K
         try {
             mc.setScreen(new InventoryScreen(mc.player));
             TestGame.key(k);

@@ -1,6 +1,7 @@
 package org.lorrevex.spatialGUI;
 
 import com.google.gson.Gson;
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.systems.RenderSystem;
 
@@ -10,6 +11,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
@@ -87,6 +89,14 @@ public final class TestGame {
         long window = mc.getWindow().getWindow();
         mc.keyboardHandler.keyPress(window, key, 0, GLFW.GLFW_PRESS, 0);
         mc.keyboardHandler.keyPress(window, key, 0, GLFW.GLFW_RELEASE, 0);
+    }
+
+    /** Binds the mod's key mapping of that name to a key, as the player does in Controls; returns it. */
+    public static KeyMapping bind(String name, int key) {
+        KeyMapping mapping = Arrays.stream(Minecraft.getInstance().options.keyMappings)
+                .filter(k -> k.getName().equals(name)).findFirst().orElseThrow();
+        mapping.setKey(InputConstants.Type.KEYSYM.getOrCreate(key));
+        return mapping;
     }
 
     /** The window pixel where a point in GUI units lands under the last frame's window GUI projection. */
