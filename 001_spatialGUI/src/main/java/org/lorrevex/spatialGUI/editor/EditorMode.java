@@ -97,7 +97,7 @@ public class EditorMode {
                     deg -> {
                         final var cfg = ConfigManager.config();
                         // Rounding stores whole degrees: dragging to 12.6 stores 13, and -0.4
-                        // stores 0, which then hides this slider under the check below.
+                        // stores 0.
                         if (SpatialGUIClient.getEffectiveFirstPersonMode())
                             cfg.curvedScreenArcDegrees = (int) Math.round(deg);
                         else
@@ -105,14 +105,11 @@ public class EditorMode {
                     },
                     () -> {
                         final var cfg = ConfigManager.config();
-                        // Reads the same per-view pair as the getter, so hiding follows the active
+                        // Reads the same per-view flag as the getter, so hiding follows the active
                         // view and not the other one.
                         final boolean enabled = SpatialGUIClient.getEffectiveFirstPersonMode() ? cfg.curvedScreenEnabled : cfg.thirdPersonCurvedScreenEnabled;
-                        final int degrees = SpatialGUIClient.getEffectiveFirstPersonMode() ?
-                                cfg.curvedScreenArcDegrees :
-                                cfg.thirdPersonCurvedScreenArcDegrees;
-                        // Only shown while the curve is on and at least 5 degrees either way.
-                        return enabled && Math.abs(degrees) >= 5;
+                        // Shown while the curve is on, at any arc, so a drag through zero keeps it.
+                        return enabled;
                     }),
             // Horizontal/vertical offset of the screen for the active view mode.
             new EditorSlider(() -> Component.translatable("spatial-gui.editor.slider.yaw"),

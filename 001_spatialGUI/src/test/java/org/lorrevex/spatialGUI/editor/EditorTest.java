@@ -134,6 +134,16 @@ class EditorTest {
         ctrl(GLFW.GLFW_KEY_Z);
         assertFalse(ConfigManager.config().thirdPersonCurvedScreenEnabled);
         curved.run();
+        // The Arc slider (row 2 of the centred stack) dragged from 60 through 0 to -60 stays shown and follows.
+        double sx = (mc.getWindow().getGuiScaledWidth() - 110) / 2 + 4, sy = mc.getWindow().getGuiScaledHeight() - 21 - 2 * 19 + 7;
+        for (int i = 4; i >= 0; i--) {
+            double[] px = TestGame.windowPixel(sx + 102 * (4 + i) / 12.0, sy);
+            mc.mouseHandler.onMove(window, px[0], px[1]);
+            mc.renderFrame();
+            if (i == 4) mc.mouseHandler.onPress(window, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS, 0);
+        }
+        mc.mouseHandler.onPress(window, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE, 0);
+        assertEquals(-60, ConfigManager.config().thirdPersonCurvedScreenArcDegrees, 1);
         TestGame.key(GLFW.GLFW_KEY_ESCAPE); // save and quit
         assertTrue(Files.readString(TestGame.profilesFile()).replaceAll("\\s", "").contains("\"thirdPersonCurvedScreenEnabled\":true"));
     }

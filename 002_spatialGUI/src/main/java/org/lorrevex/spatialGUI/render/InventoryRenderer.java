@@ -89,7 +89,7 @@ public class InventoryRenderer {
 
 	public void updateQuadBasis() {
 		if (Minecraft.getInstance().player == null) return;
-		boolean isFirstPerson = SpatialGUIClient.getEffectiveFirstPersonMode();
+		boolean isFirstPerson = isFirstPersonNow();
 		updateScreenBases(computeScreenPose(null, isFirstPerson), isFirstPerson);
 	}
 
