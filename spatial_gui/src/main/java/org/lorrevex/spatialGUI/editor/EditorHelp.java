@@ -176,8 +176,8 @@ final class EditorHelp {
 		int y = Math.max(6, (guiHeight - height) / 2);
 		// Dims the whole screen behind the panel.
 		DrawUtil.fillRect(graphics, 0, 0, guiWidth, guiHeight, UiColors.BLACK_70);
-		DrawUtil.fillRect(graphics, x - 2, y - 2, x + PANEL_WIDTH + 2, y + height + 2, 0xFF33AAFF);
-		DrawUtil.fillRect(graphics, x, y, x + PANEL_WIDTH, y + height, 0xFF101010);
+		DrawUtil.fillRect(graphics, x - 2, y - 2, x + PANEL_WIDTH + 2, y + height + 2, UiColors.SKY_BLUE);
+		DrawUtil.fillRect(graphics, x, y, x + PANEL_WIDTH, y + height, UiColors.NEAR_BLACK);
 
 		int textY = y + PADDING;
 		drawLine(graphics, prefix + "title", keyName, x + PADDING, textY);

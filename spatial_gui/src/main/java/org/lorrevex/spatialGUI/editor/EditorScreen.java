@@ -88,8 +88,7 @@ public class EditorScreen extends Screen {
 			DrawUtil.drawButton(widgets[i], b.label().get(), x, y, active && b.enabled().getAsBoolean(), g);
 		}
 		int row = 0;
-		// Sliders stack upward the same way, one row per visible slider; the row counter is passed
-		// as the column argument.
+		// Sliders stack upward the same way, one row per visible slider.
 		for (int i = sliderWidgets.length - 1; i >= 0; --i) {
 			EditorMode.EditorSlider s = EditorMode.SLIDERS[i];
 			if (!s.visible().getAsBoolean()) continue;
@@ -101,10 +100,10 @@ public class EditorScreen extends Screen {
 	}
 
 	// draw and sync the slider
-	private static void drawSlider(EditorSliderButton slider, double actual, int sw, int sh, int column, boolean active, Object g) {
+	private static void drawSlider(EditorSliderButton slider, double actual, int sw, int sh, int row, boolean active, Object g) {
 		// Centered horizontally. Example: sw = 400, sh = 240 gives x = 145, with y = 219 for row 0
 		// and y = 200 for row 1.
-		slider.setPosition((sw - SLIDER_WIDTH) / 2, sh - 6 - SLIDER_HEIGHT - column * (SLIDER_HEIGHT + 4));
+		slider.setPosition((sw - SLIDER_WIDTH) / 2, sh - 6 - SLIDER_HEIGHT - row * (SLIDER_HEIGHT + 4));
 		// While dragging, the knob follows the cursor and pushes values out. Otherwise it is
 		// pulled back to the live value, so changes from undo or scrolling show up.
 		if (slider.dragging()) slider.dragTo(DrawUtil.cursorX()); else slider.sync(actual);
@@ -237,11 +236,11 @@ public class EditorScreen extends Screen {
 		for (int i = 0; i < 4; i++) {
 			// Four nested outlines, each shrinking by 2 pixels, form a border 4 pixels thick
 			// inside the frame.
-			g.renderOutline(scrX + i, scrY + i, scrW - i * 2, scrH - i * 2, 0xFF33AAFF);
+			g.renderOutline(scrX + i, scrY + i, scrW - i * 2, scrH - i * 2, UiColors.SKY_BLUE);
 		}
 		for (int i = 0; i < 2; i++) {
 			// A 2-pixel border around the whole screen.
-			g.renderOutline(i, i, this.width - i * 2, this.height - i * 2, 0xFFFF2B2B);
+			g.renderOutline(i, i, this.width - i * 2, this.height - i * 2, UiColors.RED);
 		}
 	}
 

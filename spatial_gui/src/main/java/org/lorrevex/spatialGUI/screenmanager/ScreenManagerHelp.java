@@ -103,8 +103,8 @@ final class ScreenManagerHelp {
         // The screen is dimmed first, then a frame 2 pixels larger is filled, then the panel body
         // on top of it.
         DrawUtil.fillRect(g, 0, 0, guiWidth, guiHeight, UiColors.BLACK_70);
-        DrawUtil.fillRect(g, x - 2, y - 2, x + PANEL_WIDTH + 2, y + height + 2, -13391105);
-        DrawUtil.fillRect(g, x, y, x + PANEL_WIDTH, y + height, -15724528);
+        DrawUtil.fillRect(g, x - 2, y - 2, x + PANEL_WIDTH + 2, y + height + 2, UiColors.SKY_BLUE);
+        DrawUtil.fillRect(g, x, y, x + PANEL_WIDTH, y + height, UiColors.NEAR_BLACK);
 
         int textY = y + PADDING;
         DrawUtil.drawTranslatedText(g, page.prefix + "title", x + PADDING, textY);

@@ -56,7 +56,7 @@ public class ScreenManagerScreen extends Screen {
      * The 0,0 position and 150 width are placeholders in effect, because drawSearchBox sets
      * position and width on every frame.
      */
-    private final EditBox searchBox = new EditBox(Minecraft.getInstance().font, 0, 0, 150, 20, Component.empty());
+    private final EditBox searchBox = new EditBox(Minecraft.getInstance().font, 0, 0, SEARCH_WIDTH, ROW_HEIGHT, Component.empty());
     private final Button advancedModeButton = DrawUtil.button(ADVANCED_WIDTH);
     private final Button closeButton = DrawUtil.button(CLOSE_WIDTH);
     private final Button helpButton = DrawUtil.button(HELP_WIDTH);
@@ -121,7 +121,7 @@ public class ScreenManagerScreen extends Screen {
         // popScale, so the text lands near screen position 6,9.
         DrawUtil.drawText(g, title, (int) (MARGIN / titleScale), (int) (9 / titleScale));
         DrawUtil.popScale(g);
-        DrawUtil.fillRect(g, MARGIN, 24, MARGIN + textWidth, 26, 0xFF33AAFF);
+        DrawUtil.fillRect(g, MARGIN, 24, MARGIN + textWidth, 26, UiColors.SKY_BLUE);
     }
 
     /**
@@ -160,8 +160,8 @@ public class ScreenManagerScreen extends Screen {
             // filtered list between frames.
             clampScroll(i);
             List<String> ids = filterIds(data.ids(i));
-            DrawUtil.fillRect(g, x, VERTICAL_MARGIN, x + width, VERTICAL_MARGIN + columnHeight(), 0xFF1E1E1E);
-            DrawUtil.fillRect(g, x, VERTICAL_MARGIN, x + width, VERTICAL_MARGIN + HEADER, 0xFF2C2C2C);
+            DrawUtil.fillRect(g, x, VERTICAL_MARGIN, x + width, VERTICAL_MARGIN + columnHeight(), UiColors.DARKEST_GRAY);
+            DrawUtil.fillRect(g, x, VERTICAL_MARGIN, x + width, VERTICAL_MARGIN + HEADER, UiColors.DARKER_GRAY);
             String title = Component.translatable("spatial-gui.screen_manager." + COLUMNS[i]).getString();
             DrawUtil.drawText(g, title + " (" + ids.size() + ")", x + MARGIN, VERTICAL_MARGIN + 5);
             // Stops at whichever comes first, the rows that fit or the end of the filtered list.
@@ -172,7 +172,7 @@ public class ScreenManagerScreen extends Screen {
                 DrawUtil.drawText(g, DrawUtil.fitText(data.displayName(id), width - 12), x + MARGIN, y + 6);
             }
             drawScrollbar(g, x, i);
-            g.renderOutline(x, VERTICAL_MARGIN, width, columnHeight(), 0xFF4A4A4A);
+            g.renderOutline(x, VERTICAL_MARGIN, width, columnHeight(), UiColors.DARK_GRAY);
         }
     }
 
@@ -188,7 +188,7 @@ public class ScreenManagerScreen extends Screen {
         // the thumb is 50 px, and offset 15 of a maximum 30 puts its top 75 px below the header.
         int thumbHeight = Math.max(4, trackHeight * visible / total);
         int thumbY = VERTICAL_MARGIN + HEADER + (int) ((float) scrollOffsets[column] / (total - visible) * (trackHeight - thumbHeight));
-        DrawUtil.fillRect(g, x + columnWidth() - 4, thumbY, x + columnWidth(), thumbY + thumbHeight, 0xFFCCCCCC);
+        DrawUtil.fillRect(g, x + columnWidth() - 4, thumbY, x + columnWidth(), thumbY + thumbHeight, UiColors.LIGHT_GRAY);
     }
 
     private void drawIdTooltip(GuiGraphics g, int mouseX, int mouseY) {
@@ -204,7 +204,7 @@ public class ScreenManagerScreen extends Screen {
         int y = Mth.clamp(mouseY + 8, 0, height - tooltipHeight);
         DrawUtil.pushLayer(g);
         DrawUtil.fillRect(g, x, y, x + tooltipWidth, y + tooltipHeight, UiColors.NEAR_BLACK_95);
-        g.renderOutline(x, y, tooltipWidth, tooltipHeight, 0xFF33AAFF);
+        g.renderOutline(x, y, tooltipWidth, tooltipHeight, UiColors.SKY_BLUE);
         DrawUtil.drawText(g, text, x + padding, y + padding);
         DrawUtil.popLayer(g);
     }

@@ -52,14 +52,14 @@ public final class DrawUtil {
         // Scales the physical cursor X by scaled width over window screen width: with a scaled
         // width of 480 and a screen width of 1920, a cursor at 800 maps to 200.
         return MouseHandlerUtil.getPhysicalX(-1.0)
-                * (double) GuiScaleUtil.scaledWidth(w) / (double) w.getScreenWidth();
+                * GuiScaleUtil.scaledWidth(w) / w.getScreenWidth();
     }
 
     /** Mouse Y relative to the logical GUI viewport. */
     public static double cursorY() {
         Window w = Minecraft.getInstance().getWindow();
         return MouseHandlerUtil.getPhysicalY(-1.0)
-                * (double) GuiScaleUtil.scaledHeight(w) / (double) w.getScreenHeight();
+                * GuiScaleUtil.scaledHeight(w) / w.getScreenHeight();
     }
 
     /** Configures and renders a button at the given absolute position. */
@@ -110,7 +110,7 @@ public final class DrawUtil {
     public static void drawText(Object gObj, String text, int x, int y) {
         GuiGraphics g = (GuiGraphics) gObj;
         Font font = Minecraft.getInstance().font;
-        g.drawString(font, text, x, y, 0xFFFFFFFF);
+        g.drawString(font, text, x, y, UiColors.WHITE);
     }
 
     public static void drawTranslatedText(Object gObj, String key, int x, int y) {
