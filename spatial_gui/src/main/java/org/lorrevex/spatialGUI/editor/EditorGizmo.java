@@ -172,9 +172,9 @@ public final class EditorGizmo {
     }
 
     private static boolean onArrow(float along, float across, float k) {
-        // The hit region is a band along the axis from 0.010000002k to 0.34k, extending less than
+        // The hit region is a band along the axis from 0.01k to 0.34k, extending less than
         // 0.04k to either side. With k = 1, the point (0.2, 0.03) is on the arrow.
-        return along >= 0.010000002F * k && along <= 0.34F * k && Math.abs(across) < AXIS_PICK * k;
+        return along >= (GizmoGeometry.AXIS_START - AXIS_PICK) * k && along <= (GizmoGeometry.AXIS_START + GizmoGeometry.AXIS_LENGTH + AXIS_PICK) * k && Math.abs(across) < AXIS_PICK * k;
     }
 
     private static Vector2f cornerPosition(int i, float halfWidth, float halfHeight) {
@@ -206,11 +206,11 @@ public final class EditorGizmo {
         boolean fp = SpatialGUIClient.getEffectiveFirstPersonMode();
         // Cursor movement since the grab, turned from plane offsets into a world-space vector
         // along the quad's right and up axes.
-        Vector3f need = new Vector3f(basis.right()).mul(plane.x - grab.x).fma(plane.y - grab.y, basis.up());
+        Vector3f moved = new Vector3f(basis.right()).mul(plane.x - grab.x).fma(plane.y - grab.y, basis.up());
         // X moves along the horizontal side axis and Y along world up, so sideways and vertical
         // offsets don't mix.
         Vector3f dir = handle == AXIS_X ? sideAxis(basis.right(), config, fp) : new Vector3f(0, 1, 0);
-        double delta = need.dot(dir) * AXIS_GAIN;
+        double delta = moved.dot(dir) * AXIS_GAIN;
         if (handle == AXIS_X) {
             // Third-person side offset is clamped to ±5. Every other offset is clamped to ±3.
             if (fp) config.firstPersonScreenSideOffset = Mth.clamp(config.firstPersonScreenSideOffset + delta, -3.0, 3.0);
