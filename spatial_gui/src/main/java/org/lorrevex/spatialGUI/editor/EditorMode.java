@@ -107,9 +107,8 @@ public class EditorMode {
                         final var cfg = ConfigManager.config();
                         // Reads the same per-view flag as the getter, so hiding follows the active
                         // view and not the other one.
-                        final boolean enabled = SpatialGUIClient.getEffectiveFirstPersonMode() ? cfg.curvedScreenEnabled : cfg.thirdPersonCurvedScreenEnabled;
                         // Shown while the curve is on, at any arc, so a drag through zero keeps it.
-                        return enabled;
+                        return SpatialGUIClient.getEffectiveFirstPersonMode() ? cfg.curvedScreenEnabled : cfg.thirdPersonCurvedScreenEnabled;
                     }),
             // Horizontal/vertical offset of the screen for the active view mode.
             new EditorSlider(() -> Component.translatable("spatial-gui.editor.slider.yaw"),
@@ -300,8 +299,8 @@ public class EditorMode {
         return previewing;
     }
 
-    public static void setPreviewing(boolean bool) {
-        previewing = bool;
+    public static void setPreviewing(boolean value) {
+        previewing = value;
     }
 
     /**

@@ -144,7 +144,7 @@ public final class ProfilePicker {
 		int x = client.getWindow().getGuiScaledWidth() - 6 - WIDTH;
 		int y = 6;
 		int count = EditorProfiles.count();
-		int current2 = currentIndex();
+		int currentRow = currentIndex();
 		float s = GuiScaleUtil.overlayScaleRatio(client.getWindow());
 		DrawUtil.pushScale(g, s);
 		DrawUtil.drawTranslatedText(g, "spatial-gui.profile_picker.top", x, y + 6);
@@ -152,7 +152,7 @@ public final class ProfilePicker {
 		// and 66 and the footer text at 92.
 		for (int i = 0; i < count; i++) {
 			button.setMessage(Component.literal(
-					(i == current2 ? "> (" : "(") + (i + 1) + ") " + EditorProfiles.label(i)));
+					(i == currentRow ? "> (" : "(") + (i + 1) + ") " + EditorProfiles.label(i)));
 			button.setPosition(x, y + (i + 1) * 20);
 			DrawUtil.renderWidget(button, g, -1, -1);
 		}

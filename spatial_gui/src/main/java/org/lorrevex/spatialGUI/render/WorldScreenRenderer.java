@@ -235,7 +235,7 @@ public class WorldScreenRenderer {
         if (isCurvedScreenActive(firstPersonMode)) {
             SpatialGUIConfig config = ConfigManager.config();
             double arcDegrees = firstPersonMode
-                    ? (double) config.curvedScreenArcDegrees
+                    ? config.curvedScreenArcDegrees
                     : config.thirdPersonCurvedScreenArcDegrees;
             float arc = (float) Math.toRadians(arcDegrees);
             // The arc in radians, e.g. 90 degrees becomes about 1.571; with the curve disabled the
@@ -282,7 +282,7 @@ public class WorldScreenRenderer {
         int reflectedLighting = computeLightingTint();
         boolean curved = isCurvedScreenActive(firstPersonMode);
         double arcDegrees = firstPersonMode
-                ? (double) config.curvedScreenArcDegrees
+                ? config.curvedScreenArcDegrees
                 : config.thirdPersonCurvedScreenArcDegrees;
         float arc = (float) Math.toRadians(arcDegrees);
         // Soft shadow = SHADOW_TAPS layers spread over a disc by the golden angle,

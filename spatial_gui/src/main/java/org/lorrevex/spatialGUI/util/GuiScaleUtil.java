@@ -71,8 +71,8 @@ public final class GuiScaleUtil {
         // set it keeps it set. With an effective scale of 3 and a window scale of 2, the ratio is
         // 1.5.
         SpatialGUIRenderer.skipWindowOverride = true;
-        double vanilla = (double) window.getGuiScale();
+        double vanilla = window.getGuiScale();
         SpatialGUIRenderer.skipWindowOverride = prev;
-        return (float) ((double) effectiveScale(window) / vanilla);
+        return (float) (effectiveScale(window) / vanilla);
     }
 }
