@@ -212,7 +212,7 @@ public final class GameDriver {
         List<String> events = DrawLog.takeEvents();
         System.out.println("events (" + events.size() + "):");
         printCollapsed(events);
-        List<String> chat = mc.gui.getChat().getRecentChat(); // the new lines, at least the last 5
+        List<String> chat = mc.gui.getChat().receivedMessages(); // the new lines, at least the last 5
         System.out.println("chat (" + chat.size() + " lines):");
         chat.subList(Math.max(0, Math.min(chatShown, chat.size() - 5)), chat.size()).forEach(c -> System.out.println("  " + c));
         chatShown = chat.size();

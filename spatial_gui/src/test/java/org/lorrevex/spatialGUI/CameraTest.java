@@ -19,7 +19,7 @@ import org.lwjgl.glfw.GLFW;
 
 import standin.DrawLog;
 
-/** The forced camera and its return (J5, J6), crosshair mode and the free-mouse key (J9, J10). */
+/** The forced camera and its return, crosshair mode and the free-mouse key. */
 @ExtendWith(InGame.class)
 class CameraTest {
     private Minecraft mc;

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.extension.ExtendWith;
 import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.extensibility.IMixinConfig;
 
-/** J39: in a game with no other mod loaded, the compat plugin leaves every compat mixin out. */
+/** In a game with no other mod loaded, the compat plugin leaves every compat mixin out. */
 @ExtendWith(InGame.class)
 class OtherModsAbsentTest {
     @Test

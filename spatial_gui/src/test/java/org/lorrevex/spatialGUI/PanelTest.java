@@ -29,7 +29,7 @@ import org.lwjgl.glfw.GLFW;
 
 import standin.DrawLog;
 
-/** The panel (J2), the cursor on it (J7, J8), HUD hiding and subtitles (J16, J17) and the GUI-scale override (J18, J29). */
+/** The panel, the cursor on it, HUD hiding and subtitles, and the GUI-scale override. */
 @ExtendWith(InGame.class)
 class PanelTest {
     private Minecraft mc;

@@ -17,7 +17,7 @@ import org.lwjgl.glfw.GLFW;
 
 import standin.DrawLog;
 
-/** Click feedback (J11), the avatar following the cursor (J12), the hidden head (J13). */
+/** Click feedback, the avatar following the cursor, the hidden head. */
 @ExtendWith(InGame.class)
 class PlayerTest {
     private Minecraft mc;

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.extension.ExtendWith;
 import org.lorrevex.spatialGUI.config.ConfigManager;
 import org.lorrevex.spatialGUI.config.ConfigProfiles;
 
-/** J21 (the profiles file, through the start-up reload) and J22 (which profile a screen gets). */
+/** The profiles file, through the start-up reload, and which profile a screen gets. */
 @ExtendWith(InGame.class)
 class ProfilesTest {
     private static final String TWO = "{ profiles: { Main: {}, Near: { screenDistance: 1.25 } }, rules: { \"#pause\": Near }, default: Main }";

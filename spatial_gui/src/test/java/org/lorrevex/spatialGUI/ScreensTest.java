@@ -24,7 +24,7 @@ import org.lorrevex.spatialGUI.config.SpatialGUIConfig;
 import org.lorrevex.spatialGUI.screenmanager.ScreenManagerData;
 import org.lwjgl.glfw.GLFW;
 
-/** J37 (Screen Manager columns, moves and the lists it saves) and J36 (profile-picker key over a hooked screen). */
+/** Screen Manager columns, moves and the lists it saves, and the profile-picker key over a hooked screen. */
 @ExtendWith(InGame.class)
 class ScreensTest {
     private static final String INV = InventoryScreen.class.getName();

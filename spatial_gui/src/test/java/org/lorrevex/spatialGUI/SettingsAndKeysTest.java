@@ -30,7 +30,7 @@ import org.lorrevex.spatialGUI.config.SpatialGUIConfig.ViewMode;
 import org.lorrevex.spatialGUI.editor.EditorScreen;
 import org.lwjgl.glfw.GLFW;
 
-/** Settings changed on the settings screen, saved and loaded (spatial-gui.json5), the reload-profiles key (J20) and the editor key. */
+/** Settings changed on the settings screen, saved and loaded (spatial-gui.json5), the reload-profiles key and the editor key. */
 @ExtendWith(InGame.class)
 class SettingsAndKeysTest {
     private Minecraft mc;
@@ -86,7 +86,7 @@ class SettingsAndKeysTest {
         } finally {
             reload.setKey(InputConstants.UNKNOWN);
         }
-        List<String> chat = mc.gui.getChat().getRecentChat();
+        List<String> chat = mc.gui.getChat().receivedMessages();
         assertEquals("Spatial GUI: Loaded 3 profile(s)", chat.get(chat.size() - 1));
     }
 

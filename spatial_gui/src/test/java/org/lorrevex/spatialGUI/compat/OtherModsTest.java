@@ -41,7 +41,7 @@ import org.lwjgl.glfw.GLFW;
 import standin.DrawLog;
 
 /**
- * The integrations with other mods (J40, J42-J47, J49) and movement in a panel with InvMove (J15), each on that mod's stand-in, in a game where
+ * The integrations with other mods and movement in a panel with InvMove, each on that mod's stand-in, in a game where
  * those mods are loaded (the pom's other-mods run lists them in standin.mods).
  */
 @ExtendWith(InGame.class)

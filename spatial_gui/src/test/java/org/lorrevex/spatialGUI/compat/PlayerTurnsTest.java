@@ -13,7 +13,7 @@ import org.lorrevex.spatialGUI.TestGame;
 import org.lorrevex.spatialGUI.config.SpatialGUIConfig;
 
 /**
- * J41: with InvMove (other-mods run) or Spatial GUI Multiplayer (multiplayer-companion run) loaded,
+ * With InvMove (other-mods run) or Spatial GUI Multiplayer (multiplayer-companion run) loaded,
  * the player keeps turning with the mouse in crosshair mode, and the camera with it.
  */
 @ExtendWith(InGame.class)

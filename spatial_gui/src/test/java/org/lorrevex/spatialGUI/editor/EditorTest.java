@@ -21,7 +21,7 @@ import org.lorrevex.spatialGUI.config.ConfigManager;
 import org.lorrevex.spatialGUI.config.ConfigProfiles;
 import org.lwjgl.glfw.GLFW;
 
-/** J27 (undo, redo, undo all) and J34/J35 (profiles in the editor's dropdown), in an open editor. */
+/** Undo, redo and undo all, and profiles in the editor's dropdown, in an open editor. */
 @ExtendWith(InGame.class)
 class EditorTest {
     private Minecraft mc;

@@ -24,8 +24,8 @@ public class ChatComponent {
         DrawLog.event("chat " + message.getString());
     }
 
-    /** The texts of every message so far, oldest first. */
-    public List<String> getRecentChat() {
+    /** Stand-in: the texts of every message received so far, oldest first (the game keeps them private). */
+    public List<String> receivedMessages() {
         return lines.stream().map(Line::text).toList();
     }
 
